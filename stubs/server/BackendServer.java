@@ -38,6 +38,9 @@ public class BackendServer {
     public final List<Map<String, String>> registros = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final AtomicInteger noticiasPedidas = new AtomicInteger();
 
+    /** How long each news answer takes, as over a slow network. */
+    public volatile long pausaMs;
+
     private final File noticias;
     private final String token;
     private final AtomicInteger fallosPendientes = new AtomicInteger();
@@ -76,6 +79,10 @@ public class BackendServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.equals(NOTICIAS)) {
             noticiasPedidas.incrementAndGet();
+            try {
+                Thread.sleep(pausaMs);
+            } catch (InterruptedException ignored) {
+            }
             if (fallosPendientes.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) {
                 answer(exchange, 500, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
             } else {

@@ -10,6 +10,7 @@ import com.norbefen.papahoy.utils.Config;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -30,10 +31,10 @@ public final class Backend {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper, its clock going on, until the condition holds, for ten seconds at most. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
         }
         fail("timed out");

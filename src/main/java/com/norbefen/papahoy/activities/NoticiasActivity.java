@@ -141,16 +141,17 @@ public class NoticiasActivity extends ActionBarActivity {
                     Request request = new Request.Builder().url(strings[0]).build();
                     Response response = okHttpClient.newCall(request).execute();
 
-                    // An unsuccessful response starts a new task until the shared count exceeds
-                    // RECONNECT_MAX_RETRY (3), which allows up to three retries. After that,
-                    // cancel(true) keeps onPostExecute from running for this task.
+                    // An unsuccessful response starts a new task, from the UI thread that its
+                    // onPreExecute needs, until the shared count exceeds RECONNECT_MAX_RETRY (3),
+                    // which allows up to three retries. After that, cancel(true) keeps
+                    // onPostExecute from running for this task.
                     if(!response.isSuccessful())
                     {
                         RECONNECT_RETRY_COUNT++;
                         if(RECONNECT_RETRY_COUNT > RECONNECT_MAX_RETRY)
                             this.cancel(true);
                         else
-                            ejecutarRequest();
+                            runOnUiThread(NoticiasActivity.this::ejecutarRequest);
                     }
                     else
                     {

@@ -113,6 +113,8 @@ public class NoticiasTest {
     public void aServerErrorOrAnEmptyListShowsTheEmptyView() throws Exception {
         server = Backend.start(Backend.NOTICIAS, Config.Api.AccessToken);
         server.failNext(100);
+        // Slower answers let the loading view fade out between them, as on a device.
+        server.pausaMs = 300;
         final NoticiasActivity failing = Robolectric.buildActivity(NoticiasActivity.class).setup().get();
         // The first answer and its three retries, then no more.
         Backend.waitUntil(() -> server.noticiasPedidas.get() == 4 && failing.txtEmptyView.getVisibility() == View.VISIBLE);

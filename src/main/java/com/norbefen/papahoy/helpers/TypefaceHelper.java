@@ -8,10 +8,8 @@ import android.graphics.Typeface;
  */
 public class TypefaceHelper {
 
-    Context mContext;
-
+    /** The families are the system's, so the context is not needed. */
     public TypefaceHelper(Context _context) {
-        mContext = _context;
     }
 
     public Typeface getRobotoLight() {

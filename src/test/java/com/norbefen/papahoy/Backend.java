@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.BackendServer;
 
@@ -40,18 +41,18 @@ public final class Backend {
         fail("timed out");
     }
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** The first view of the type under root, root included, that matches, or null. */
+    public static <T extends View> T firstOf(Class<T> type, View root, Predicate<T> match) {
+        if (type.isInstance(root) && match.test(type.cast(root))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = firstOf(type, ((ViewGroup) root).getChildAt(i), match);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The TextView under root whose text is the given one, or null. */
+    public static TextView findText(View root, String text) {
+        return firstOf(TextView.class, root, view -> text.equals(view.getText().toString()));
     }
 }

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.norbefen.papahoy.Backend;
@@ -58,19 +56,10 @@ public class CalendarioTest {
         Class<?>[] screens = {NoticiasActivity.class, NoticiaDetalle.class, IntencionesActivity.class, CalendarioActivity.class, AboutActivity.class};
         for (Class<?> screen : screens) {
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
-            Toolbar toolbar = firstOf(Toolbar.class, activity.getWindow().getDecorView());
-            firstOf(ImageButton.class, toolbar).performClick();
+            Toolbar toolbar = Backend.firstOf(Toolbar.class, activity.getWindow().getDecorView(), view -> true);
+            Backend.firstOf(ImageButton.class, toolbar, view -> true).performClick();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
         server.stop();
-    }
-
-    private static <T extends View> T firstOf(Class<T> type, View view) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = firstOf(type, ((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -11,7 +11,8 @@ public class JsonDateFormater {
 
 
     /**
-     * Turns a timestamp like "2015-03-07T10:20:30" into "07-03-2015".
+     * Turns a timestamp like "2015-03-07T10:20:30" into "07-03-2015". A value that doesn't parse is
+     * returned as it is.
      */
     public static String formatearFecha(String sFecha){
 
@@ -24,6 +25,7 @@ public class JsonDateFormater {
             date = dateFormater.parse(sFecha);
         } catch (ParseException e) {
             e.printStackTrace();
+            return sFecha;
         }
 
         return dateStringFormater.format(date);

@@ -49,7 +49,7 @@ public class NoticiasActivity extends ActionBarActivity {
     NoticiasAdapter adapter;
 
     /**
-     * Static, so the count is shared by every fetch in the process, not kept per request.
+     * Static, so the retries of one fetch share it; each fetch that the screen starts resets it.
      */
     static int RECONNECT_RETRY_COUNT = 0;
     static int RECONNECT_MAX_RETRY = 3;
@@ -109,6 +109,7 @@ public class NoticiasActivity extends ActionBarActivity {
             return;
         }
 
+        RECONNECT_RETRY_COUNT = 0;
         ejecutarRequest();
 
     }
@@ -142,11 +143,12 @@ public class NoticiasActivity extends ActionBarActivity {
                     Response response = okHttpClient.newCall(request).execute();
 
                     // An unsuccessful response starts a new task, from the UI thread that its
-                    // onPreExecute needs, until the shared count exceeds RECONNECT_MAX_RETRY (3),
+                    // onPreExecute needs, until this fetch's count exceeds RECONNECT_MAX_RETRY (3),
                     // which allows up to three retries. After that, cancel(true) keeps
                     // onPostExecute from running for this task.
                     if(!response.isSuccessful())
                     {
+                        response.body().close();
                         RECONNECT_RETRY_COUNT++;
                         if(RECONNECT_RETRY_COUNT > RECONNECT_MAX_RETRY)
                             this.cancel(true);
@@ -179,8 +181,9 @@ public class NoticiasActivity extends ActionBarActivity {
     }
 
     /**
-     * A null list and an empty list both show the empty-view text. Otherwise the list is replaced
-     * completely: it is cleared, then refilled in server order.
+     * A null list and an empty list both show the empty-view text, and an empty list also clears
+     * the list. Otherwise the list is replaced completely: it is cleared, then refilled in server
+     * order.
      */
     private void manejarResponse(ArrayList<NoticiaModel> response) {
 
@@ -194,6 +197,7 @@ public class NoticiasActivity extends ActionBarActivity {
         }
         else if(response.size() == 0)
         {
+            adapter.clear();
             listView.setEmptyView(txtEmptyView);
             txtEmptyView.setVisibility(View.VISIBLE);
         }

@@ -17,7 +17,6 @@ import com.norbefen.papahoy.R;
 import com.norbefen.papahoy.utils.Config;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,11 +43,6 @@ public class NoticiasTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     BackendServer server;
-
-    @Before
-    public void setUp() {
-        NoticiasActivity.RECONNECT_RETRY_COUNT = 0;
-    }
 
     @After
     public void tearDown() {
@@ -119,6 +113,9 @@ public class NoticiasTest {
         // The first answer and its three retries, then no more.
         Backend.waitUntil(() -> server.noticiasPedidas.get() == 4 && failing.txtEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, failing.adapter.getCount());
+        // A later visit gets its own retries, and its loading view goes too.
+        final NoticiasActivity again = Robolectric.buildActivity(NoticiasActivity.class).setup().get();
+        Backend.waitUntil(() -> server.noticiasPedidas.get() == 8 && again.loadingContentView.getVisibility() == View.GONE);
         server.stop();
 
         File empty = folder.newFile("vacio.json");
@@ -126,6 +123,16 @@ public class NoticiasTest {
         final NoticiasActivity vacia = open(empty);
         Backend.waitUntil(() -> server.noticiasPedidas.get() == 1 && vacia.txtEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, vacia.adapter.getCount());
+    }
+
+    @Test
+    public void aDateThatDoesNotParseIsShownAsItCame() throws Exception {
+        File fechas = folder.newFile("fechas.json");
+        Files.writeString(fechas.toPath(), "[{\"titulo\": \"A\", \"fecha\": \"\"}, {\"titulo\": \"B\", \"fecha\": \"2015-07-10T18:30:00\"}]");
+        final NoticiasActivity noticias = open(fechas);
+        Backend.waitUntil(() -> noticias.adapter.getCount() == 2);
+        assertEquals("", noticias.adapter.getItem(0).getFecha());
+        assertEquals("10-07-2015", noticias.adapter.getItem(1).getFecha());
     }
 
     @Test

@@ -70,8 +70,7 @@ public class GCMHelper {
         @Override
         protected void onPostExecute(String regID) {
 
-            // Only regID is checked, so the ID is stored even when the backend request below
-            // failed.
+            // regID is "ERROR" too when the backend did not take it, so the next start tries again.
             if(!regID.isEmpty() && !regID.equals("ERROR")) {
                 // Persist the regID - no need to register again.
                 storeRegistrationId(context, registrationID);
@@ -149,10 +148,15 @@ public class GCMHelper {
                 Reader rRespuesta = response.body().charStream();
                 rRespuesta.close();
             }
+            else {
+                response.body().close();
+                registrationID = "ERROR";
+            }
 
         } catch (IOException e) {
-            // Network failures are only logged and are not retried.
+            // A network failure is logged and marks the registration failed, as a refused one.
             e.printStackTrace();
+            registrationID = "ERROR";
         }
     }
 

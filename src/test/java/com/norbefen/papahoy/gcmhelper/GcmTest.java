@@ -93,6 +93,21 @@ public class GcmTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = ShadowPlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+    public void aRegistrationTheBackendDidNotTakeIsNotStoredAndIsSentOnTheNextStart() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        final GCMHelper helper = new GCMHelper(app);
+        assertEquals("", helper.getRegistrationId(app));
+
+        server = Backend.start(Backend.NOTICIAS, Config.Api.AccessToken);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitUntil(() -> !helper.getRegistrationId(app).isEmpty());
+        assertEquals(helper.getRegistrationId(app), server.registros.get(0).get(Config.KEY.DeviceRegistrationId));
+    }
+
+    @Test
     public void withoutPlayServicesItsOwnDialogShowsAndNothingRegisters() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -164,6 +164,7 @@ public class IntencionesActivity extends ActionBarActivity {
                     // A response outside 200-299 counts as failure, the same as a network
                     // IOException.
                     advertModels = response.isSuccessful();
+                    response.body().close();
 
                 } catch (IOException e)
                 {
@@ -219,6 +220,7 @@ public class IntencionesActivity extends ActionBarActivity {
         txtPedidoNombre.getText().clear();
         txtPedidoContenido.getText().clear();
         txtPedidoEmail.getText().clear();
+        txtNroTelefono.getText().clear();
         txtPedidoNombre.requestFocus();
     }
 

@@ -21,7 +21,7 @@ public class AppRateHelper {
                 .initialLaunchCount(3)
                 .text(activity.getString(R.string.calificar_app))
                 .retryPolicy(retryPolicy)
-                .debug(true)
+                .debug(false)
                 .theme(selectedTheme)
                 .fromTop(false)
                 .listener(new AppRate.OnShowListener() {

@@ -22,28 +22,28 @@ public class NoticiasAdapter extends BaseAdapter {
 
     Context mContext;
     TypefaceHelper typefaceHelper;
-    ArrayList<NoticiaModel> reflexionesList;
+    ArrayList<NoticiaModel> noticiasList;
 
     public NoticiasAdapter(Context _context) {
         mContext = _context;
-        reflexionesList = new ArrayList<>();
+        noticiasList = new ArrayList<>();
         typefaceHelper  = new TypefaceHelper(mContext);
     }
 
     /**
      * Each add triggers notifyDataSetChanged, so adding many items redraws the list once per item.
      */
-    public void add(NoticiaModel _adviceRowObject){
+    public void add(NoticiaModel _noticia){
 
-        if(reflexionesList != null){
-            reflexionesList.add(_adviceRowObject);
+        if(noticiasList != null){
+            noticiasList.add(_noticia);
             notifyDataSetChanged();
         }
     }
 
     public void clear(){
-        if(reflexionesList != null) {
-            reflexionesList.clear();
+        if(noticiasList != null) {
+            noticiasList.clear();
             notifyDataSetChanged();
         }
     }
@@ -51,12 +51,12 @@ public class NoticiasAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return reflexionesList.size();
+        return noticiasList.size();
     }
 
     @Override
     public NoticiaModel getItem(int i) {
-        return reflexionesList.get(i);
+        return noticiasList.get(i);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class NoticiasAdapter extends BaseAdapter {
 
         // All fields and typefaces are set on every bind because a recycled row still shows the
         // previous item.
-        NoticiaModel adviceRowObject = reflexionesList.get(position);
-        holder.txtTitulo.setText(adviceRowObject.getTitulo());
-        holder.txtFecha.setText(adviceRowObject.getFecha());
+        NoticiaModel noticia = noticiasList.get(position);
+        holder.txtTitulo.setText(noticia.getTitulo());
+        holder.txtFecha.setText(noticia.getFecha());
         holder.txtFecha.setTypeface(typefaceHelper.getRobotoLight());
         holder.txtTitulo.setTypeface(typefaceHelper.getRobotoBold());
 
@@ -97,7 +97,7 @@ public class NoticiasAdapter extends BaseAdapter {
         // Any exception while starting the image load is swallowed, so the row still shows its
         // text.
         try {
-            Glide.with(mContext).load(adviceRowObject.getImagenUrl()).crossFade().into(holder.fotoNoticia);
+            Glide.with(mContext).load(noticia.getImagenUrl()).crossFade().into(holder.fotoNoticia);
         }catch (Exception ignore){
 
         }

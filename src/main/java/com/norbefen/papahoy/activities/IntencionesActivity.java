@@ -145,7 +145,7 @@ public class IntencionesActivity extends ActionBarActivity {
             @Override
             protected Boolean doInBackground(String... strings) {
 
-                boolean advertModels = false;
+                boolean requestResult = false;
                 try {
 
                     OkHttpClient okHttpClient = new OkHttpClient();
@@ -163,14 +163,14 @@ public class IntencionesActivity extends ActionBarActivity {
                     Response response = okHttpClient.newCall(request).execute();
                     // A response outside 200-299 counts as failure, the same as a network
                     // IOException.
-                    advertModels = response.isSuccessful();
+                    requestResult = response.isSuccessful();
                     response.body().close();
 
                 } catch (IOException e)
                 {
-                    advertModels = false;
+                    requestResult = false;
                 }
-                return advertModels;
+                return requestResult;
             }
 
             @Override

@@ -117,12 +117,12 @@ public class NoticiasActivity extends ActionBarActivity {
     private void ejecutarRequest() {
 
         String requestUrl = Config.Api.RecuperarNoticias;
-        // arrayList[0] stays null unless the response parses, so every failure reaches
+        // noticias stays null unless the response parses, so every failure reaches
         // manejarResponse as null.
         AsyncTask<String, Void, ArrayList> asyncTask = new AsyncTask<String, Void, ArrayList>() {
 
             final Gson gson = new Gson();
-            final ArrayList[] arrayList = new ArrayList[1];
+            ArrayList<NoticiaModel> noticias;
             // The TypeToken keeps the generic element type, so Gson builds NoticiaModel objects
             // instead of maps.
             final TypeToken<ArrayList<NoticiaModel>> typeToken = new TypeToken<ArrayList<NoticiaModel>>(){};
@@ -159,15 +159,15 @@ public class NoticiasActivity extends ActionBarActivity {
                     {
                         // recuperar lista Json y convertir en modelos
                         Reader reader = response.body().charStream();
-                        ArrayList<NoticiaModel> objects = gson.fromJson    (reader, typeToken.getType());
+                        ArrayList<NoticiaModel> respuesta = gson.fromJson(reader, typeToken.getType());
                         reader.close();
-                        arrayList[0] = objects;
+                        noticias = respuesta;
                     }
                 } catch (Exception e)
                 {
                 }
                 // Any exception, network or parsing, is swallowed and the task returns null.
-                return arrayList[0];
+                return noticias;
             }
 
             @Override

@@ -13,16 +13,13 @@ public class AppRateHelper {
 
     public static AppRate getAppRate(final Activity activity){
 
-        RetryPolicy retryPolicy = RetryPolicy.EXPONENTIAL;
-        AppRateTheme selectedTheme = AppRateTheme.DARK;
-
         // Returns the configured prompt; the caller decides when to use it.
         return AppRate.with(activity)
                 .initialLaunchCount(3)
                 .text(activity.getString(R.string.calificar_app))
-                .retryPolicy(retryPolicy)
+                .retryPolicy(RetryPolicy.EXPONENTIAL)
                 .debug(false)
-                .theme(selectedTheme)
+                .theme(AppRateTheme.DARK)
                 .fromTop(false)
                 .listener(new AppRate.OnShowListener() {
                     @Override

@@ -16,7 +16,6 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Reader;
 
 /**
  * Registers the device with GCM and sends the registration data to the backend.
@@ -145,8 +144,7 @@ public class GCMHelper {
             if (response.isSuccessful()){
                 // The response body is opened and closed without being read; only the request
                 // matters.
-                Reader rRespuesta = response.body().charStream();
-                rRespuesta.close();
+                response.body().charStream().close();
             }
             else {
                 response.body().close();
